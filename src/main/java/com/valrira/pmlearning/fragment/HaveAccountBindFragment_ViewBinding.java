@@ -1,0 +1,34 @@
+package com.valrira.pmlearning.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valrira.pmlearning.R;
+
+public class HaveAccountBindFragment_ViewBinding implements Unbinder {
+  private HaveAccountBindFragment target;
+
+  public HaveAccountBindFragment_ViewBinding(HaveAccountBindFragment target, View source) {
+    this.target = target;
+
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.tvBindLogin = Utils.findRequiredViewAsType(source, R.id.tv_bind_login, "field 'tvBindLogin'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    HaveAccountBindFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etPhone = null;
+    target.etPassword = null;
+    target.tvBindLogin = null;
+
+    this.target = null;
+  }
+}
