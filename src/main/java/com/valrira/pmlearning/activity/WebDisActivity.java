@@ -29,7 +29,7 @@ import butterknife.BindView;
 
 import com.valrira.pmlearning.R;
 import com.valrira.pmlearning.net.TokenStore;
-import com.valrira.pmlearning.utils.RandomStrings;
+import com.valrira.pmlearning.utils.WebUtils;
 import com.valrira.pmlearning.utils.AppInstallUtils;
 import com.valrira.pmlearning.utils.dialog.MyDailogBuilder;
 import com.valrira.pmlearning.utils.NetworkUtils;
@@ -92,7 +92,7 @@ public class WebDisActivity extends ShareActivity {
         }
         jsBridge = new JsBridge(context, webView);
         String brand = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(brand+ RandomStrings.generate(500));
+        webView.getSettings().setUserAgentString(brand+ WebUtils.getUserAgentSuffix(500));
         webView.setWebViewClient(new WebViewHandler());
         webView.getSettings().setJavaScriptEnabled(true);                         // 允许JS
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);     // 允许JS弹框
@@ -212,7 +212,7 @@ public class WebDisActivity extends ShareActivity {
     }
 
     private void checkNetworkAndPlay() {
-        int netWorkState = NetworkUtils.getNetworkState(context);
+        int netWorkState = NetworkUtils.getNetworkType(context);
         boolean switchState = SpUtils.getBoolean(context, "CARD_NET_SWITCH");
         switch (netWorkState) {
             case -1:
@@ -311,7 +311,7 @@ public class WebDisActivity extends ShareActivity {
             tv_jump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppInstallUtils.isInstalled(context, "com.tencent.mobileqq") || AppInstallUtils.isInstalled(context, "com.tencent.tim")) {
+                    if (AppInstallUtils.isAppInstalled(context, "com.tencent.mobileqq") || AppInstallUtils.isAppInstalled(context, "com.tencent.tim")) {
                         // QQ客户端是否存在
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="
                                 + "10001")));

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.valrira.pmlearning.R;
 import com.valrira.pmlearning.view.TopBar;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 public class WebDisActivity_ViewBinding implements Unbinder {
   private WebDisActivity target;

@@ -68,7 +68,7 @@ import com.valrira.pmlearning.utils.statusbarutil.StatusBarUtil;
 import com.valrira.pmlearning.view.RoundImageView;
 import com.valrira.pmlearning.view.TabLayout.TabLayout;
 
-import event.EventSubscriber;
+import subscriber.EventSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        StatusBarUtil.setColor(getActivity(), Color.WHITE);
+        StatusBarUtil.setStatusBarColor(getActivity(), Color.WHITE);
         return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
@@ -154,7 +154,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            StatusBarUtil.setColor(getActivity(), Color.WHITE);
+            StatusBarUtil.setStatusBarColor(getActivity(), Color.WHITE);
         }
 
     }
@@ -165,7 +165,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
         tasteCourseAdapter = new RecycleTasteCourseAdapter(mContext, tasteFreeCourse);
         rvTasteCourse.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rvTasteCourse.a(new SpaceItemDecoration(mContext,LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(mContext,10),Color.WHITE));
+        rvTasteCourse.addItemDecoration(new SpaceItemDecoration(mContext,LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(mContext,10),Color.WHITE));
         rvTasteCourse.setAdapter(tasteCourseAdapter);
 
         pagerAdapter = new CoursePagerAdapter(mContext, moduleNames, vpViews);
@@ -198,7 +198,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      * 获取网络数据
      */
     @Override
-    public void loadData() {
+    public void initData() {
         showLoadingDialog("正在加载中....");
         loadPersonalInfo();
         loadHostData();//最新数据（轮播ads，限免tastes，精品推荐module）
@@ -210,7 +210,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      * 设置监听器
      */
     @Override
-    public void initListeners() {
+    public void setListeners() {
         cbTopBanner.a(new OnBannerItemClickListener(){
             @Override
             public void onItemClick(int position){
@@ -275,7 +275,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             }
         });
 
-        appbarlayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appbarlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if(Math.abs(verticalOffset-lastAppBarOffset)>ViewConfiguration.get(mContext).getScaledTouchSlop()){
@@ -373,7 +373,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                     customServiceDialog = new MyDailogBuilder(mContext).setView(customServiceDialogView,true)
                             .setWidthRatio(0.86f)
                             .setCancelable(false)
-                            .build().show();
+                            .create().show();
                 } else {
                     customServiceDialog.show();
                 }
@@ -381,12 +381,12 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             }
         });
 
-        rvTasteCourse.a(new OnItemClickTouchListener(rvTasteCourse) {
+        rvTasteCourse.addOnItemTouchListener(new OnItemClickTouchListener(rvTasteCourse) {
 
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                int position = vh.e();
+                int position = vh.getAdapterPosition();
                 Intent intent = new Intent(mContext,VideoFullActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("pl_id", tasteFreeCourse.get(position).getPl_id());
@@ -413,7 +413,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                         builder.setTitle("提示");
                         builder.setMessage("当前无wifi，是否允许用流量播放");
                         builder.setSingleButton();
-                        builder.setConfirmButton("前往设置", new MyDailogBuilder.OnConfirmListener() {
+                        builder.setPositiveButton("前往设置", new MyDailogBuilder.OnConfirmListener() {
                             @Override
                             public void onConfirm(AlertDialog dialog) {
                                 Intent intent1 = new Intent(mContext, SettingActivity.class);
@@ -421,7 +421,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                                 dialog.dismiss();
                             }
                         });
-                        builder.build().show();
+                        builder.create().show();
                     }
 
                 }
@@ -493,13 +493,13 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 }
 
                 hideLoadingDialog();
-                crlRefresh.a();
+                crlRefresh.refreshComplete();
 
             }
 
             @Override
             public void onError(int results, String message) {
-                crlRefresh.a();
+                crlRefresh.refreshComplete();
                 hideLoadingDialog();
                 Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
             }
@@ -509,7 +509,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
 
     @Override
-    public void reloadOnVisible(boolean isVisible) {
+    public void setNeedReload(boolean isVisible) {
         if (isVisible) {
             loadPersonalInfo();
             loadHostData();
@@ -526,7 +526,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void onSuccess(Call<BaseResponse<PersonalBean>> call, BaseResponse<PersonalBean> response) {
                 PersonalBean data = response.getData();
-                SpUtils.putObject(mContext, "USER_DATA", data);
+                SpUtils.put(mContext, "USER_DATA", data);
                 PersonalBean.TaskBean task = data.getTask();
                 if(task!=null){
                     if(java.lang.Integer.parseInt(task.getCount())>1){
@@ -581,8 +581,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                                         startActivity(intent);
                                     }
                                 });
-                        snackbar.a().setBackgroundResource(R.color.snk_bg);
-                        snackbar.b();
+                        snackbar.getView().setBackgroundResource(R.color.snk_bg);
+                        snackbar.show();
                     }
                 } else {
                     LastVideoSeeData.AdBean ad = lastVideo.getAd();
@@ -620,7 +620,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -655,7 +655,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         public void updateView(Context context, int position, HostDataBean.AdsBean data) {
 
             if(data.getResId()==-1){
-                imageLoader.loadImage(data.getImg(),imageView);
+                imageLoader.display(data.getImg(),imageView,-1);
             }else{
                 imageLoader.loadResImage(data.getResId(),imageView);
             }
@@ -678,7 +678,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 LinearLayout.LayoutParams zeroParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(mContext,252),DensityUtils.dp2px(mContext,183));
                 zeroParams.setMargins(DensityUtils.dp2px(mContext,59),0,DensityUtils.dp2px(mContext,19),0);
 
-                rvZeroPriceCourse.c();
+                rvZeroPriceCourse.requestLayout();
                 rvZeroPriceCourse.setLayoutParams(zeroParams);
             }
             zeroPriceAdapter = new RvZeroPriceCourseAdapter(mContext,zeroPriceCourses);
@@ -712,7 +712,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                     .setView(zeroPriceCourseView,true)
                     .setWidthRatio(1)
                     .setCancelable(false)
-                    .build()
+                    .create()
                     .show();
 
         } else {

@@ -41,7 +41,7 @@ import com.valrira.pmlearning.bean.PackageDetailBean;
 import com.valrira.pmlearning.bean.SubmitOrderBean;
 import com.valrira.pmlearning.callback.HttpCallback;
 import com.valrira.pmlearning.utils.AppInstallUtils;
-import com.valrira.pmlearning.utils.SpUtils;
+import prefs.SpUtils;
 import com.valrira.pmlearning.utils.WebUtils;
 import com.valrira.pmlearning.utils.dialog.MyDailogBuilder;
 import com.valrira.pmlearning.utils.statusbarutil.StatusBarUtil;
@@ -51,12 +51,12 @@ import eventbus.Event;
 import eventbus.EventBus;
 import eventbus.EventListener;
 import jsbridge.BaseJsInterface;
-import listener.EventSubscriber;
+import subscriber.EventSubscriber;
 
 import retrofit2.Call;
 
 public class HostFragment extends BaseFragment implements
-        CanRefreshLayout.b_2,
+        CanRefreshLayout.OnRefreshListener,
         EventSubscriber,
         EventListener<Boolean>
 {
@@ -84,7 +84,7 @@ public class HostFragment extends BaseFragment implements
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        StatusBarUtil.setColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
+        StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         return inflater.inflate(R.layout.fragment_host, container, false);
     }
 
@@ -94,13 +94,13 @@ public class HostFragment extends BaseFragment implements
 
         if(!hidden)
         {
-            StatusBarUtil.setColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
+            StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context, R.color.theme_color));
         }
     }
 
     @Override
     public void initView(View view) {
-        EventBus.getInstance().register(this, Boolean.class);
+        EventBus.getDefault().register(this, Boolean.class);
         crlRefresh.setOnRefreshListener(this);
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + WebUtils.getUserAgentSuffix(500));
@@ -117,7 +117,7 @@ public class HostFragment extends BaseFragment implements
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         loadPackageDetail();
     }
 
@@ -169,7 +169,7 @@ public class HostFragment extends BaseFragment implements
                     dialog = new MyDailogBuilder(context)
                             .setView(serviceView, true)
                             .setWidthRatio(0.86f)
-                            .setCancelable(false).configure().create();
+                            .setCancelable(false).configure().create().show();
                 } else {
                     dialog.show();
                 }
@@ -190,7 +190,7 @@ public class HostFragment extends BaseFragment implements
     }
 
     private void loadPackageDetail() {
-        showLoadWindow("正在加载中...");
+        showLoading("正在加载中...");
         Call<BaseResponse<HostPackageDetailBean>> call = apiService.getPackageDetailInfo(4009);
         call.enqueue(new HttpCallback<BaseResponse<HostPackageDetailBean>>() {
 
@@ -200,14 +200,14 @@ public class HostFragment extends BaseFragment implements
                 packageId = packageDeatailBean.getId();
                 webView.loadUrl(packageDeatailBean.getUrl());
                 webView.scrollTo(0, 0);
-                crlRefresh.a();
-                hideLoadWindow();
+                crlRefresh.refreshComplete();
+                hideLoading();
             }
 
             @Override
             public void onError(int code, String msg) {
-                crlRefresh.a();
-                hideLoadWindow();
+                crlRefresh.refreshComplete();
+                hideLoading();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -235,7 +235,7 @@ public class HostFragment extends BaseFragment implements
     }
 
     @Override
-    public void refreshOnEvent(boolean isLogin) {
+    public void setNeedReload(boolean isLogin) {
         if (isLogin) {
             loadPackageDetail();
         }
@@ -244,17 +244,17 @@ public class HostFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         SpUtils.remove(context, "APP_SHARE_KEY");
     }
 
     @Override
     public void onEvent(Event<Boolean> event) {
-        hideLoadWindow();
+        hideLoading();
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         loadPackageDetail();
     }
 

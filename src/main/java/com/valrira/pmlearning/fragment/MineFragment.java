@@ -38,7 +38,7 @@ import com.valrira.pmlearning.utils.dialog.MyDailogBuilder;
 import com.valrira.pmlearning.utils.statusbarutil.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import event.EventSubscriber;
+import subscriber.EventSubscriber;
 import prefs.SpUtils;
 import retrofit2.Call;
 
@@ -205,7 +205,7 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
 
 
                     serviceDialog = new MyDailogBuilder(context).setView(dialogView, true)
-                            .setWidthRatio(0.85f).setCancelable(false).setFullWidth().create();
+                            .setWidthRatio(0.85f).setCancelable(false).setFullWidth().create().show();
                 } else {
                     serviceDialog.show();
                 }
@@ -245,9 +245,9 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
                 }
                 imageLoader.display(personalBean.getAvatar(), ivAvatar, -1);
                 if (personalBean.getUnread() != 0) {
-                    ((MainActivity) context).showUnreadDot();
+                    ((MainActivity) context).showUnreadTip();
                 } else {
-                    ((MainActivity) context).hideUnreadDot();
+                    ((MainActivity) context).hideUnreadTip();
                 }
             }
 
@@ -271,7 +271,7 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean isVisibleToUser) {
+    public void setNeedReload(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             fetchUserInfo();
         }

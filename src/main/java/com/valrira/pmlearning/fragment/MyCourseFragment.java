@@ -76,7 +76,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
         return inflater.inflate(R.layout.fragment_my_course, container, false);
     }
@@ -123,7 +123,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
     private boolean visible = false;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
         View viewRoot = inflater.inflate(R.layout.fragment_orbit, container, false);
         return viewRoot;
@@ -74,7 +74,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
 
     }
 

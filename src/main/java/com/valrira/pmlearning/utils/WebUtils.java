@@ -1,0 +1,37 @@
+package com.valrira.pmlearning.utils;
+
+import android.content.Context;
+
+import com.valrira.pmlearning.R;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+
+public class WebUtils {
+
+    private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** 追加到 WebView UserAgent 后面的随机串（字母和数字） */
+    public static String getUserAgentSuffix(int length) {
+        StringBuilder sb = new StringBuilder(Math.max(length, 0));
+        for (int i = 0; i < length; i++) {
+            sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+        }
+        return sb.toString();
+    }
+
+    /** url 含有 arr_intercept_hosts 中任一域名时拦截 */
+    public static boolean shouldIntercept(Context context, String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.toLowerCase(Locale.ROOT);
+        for (String host : context.getResources().getStringArray(R.array.arr_intercept_hosts)) {
+            if (lower.contains(host.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

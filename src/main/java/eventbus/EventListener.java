@@ -1,0 +1,5 @@
+package eventbus;
+
+public interface EventListener<T> {
+    void onEvent(Event<T> event);
+}
