@@ -3,6 +3,8 @@ package com.valrira.pmlearning;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,9 +22,17 @@ import com.valrira.pmlearning.net.RetrofitClient;
 import com.valrira.pmlearning.net.TokenStore;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import retrofit2.Retrofit;
 
 import server.StandInServer;
 
@@ -31,6 +41,7 @@ public final class StandIn {
     private static StandInServer server;
     private static int users;
     private static String phone;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private StandIn() {
     }
@@ -53,6 +64,29 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Lets every request in flight be answered and its callback run (answers arriving after a test ended
+     * would run in the next one). Called after each test that opens screens.
+     */
+    public static void settle() throws Exception {
+        Object handler = Proxy.getInvocationHandler(RetrofitClient.getAPIService());
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Opens a screen as the system would; settle() closes it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     public static synchronized String newPhone() {
@@ -82,7 +116,7 @@ public final class StandIn {
     public static MainActivity signedUpMain() throws IOException {
         server();
         register(newPhone());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class, null);
     }
 
     /** Taps a tab of the main screen and gives back the fragment it shows. */

@@ -29,7 +29,7 @@ public class HostDataBean {
 
     public static class AdsBean {
         private String id;
-        private String type;
+        private String type = "";
         private String img;
         private String linkurl;
         private int resId = -1;

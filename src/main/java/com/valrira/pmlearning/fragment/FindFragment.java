@@ -68,6 +68,8 @@ import com.valrira.pmlearning.utils.statusbarutil.StatusBarUtil;
 import com.valrira.pmlearning.view.RoundImageView;
 import com.valrira.pmlearning.view.TabLayout.TabLayout;
 
+import eventbus.EventBus;
+import events.CourseRefreshEvent;
 import subscriber.EventSubscriber;
 
 import java.util.ArrayList;
@@ -804,6 +806,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 if(!tvMyZeroPriceCourse.isShown()){
                     tvMyZeroPriceCourse.setVisibility(View.VISIBLE);
                 }
+                EventBus.getDefault().post(new CourseRefreshEvent());
 
                 hideLoadingDialog();
             }

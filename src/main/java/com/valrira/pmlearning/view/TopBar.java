@@ -2,6 +2,7 @@ package com.valrira.pmlearning.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -51,6 +52,10 @@ public class TopBar extends RelativeLayout {
         LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightLp.addRule(ALIGN_PARENT_RIGHT);
         addView(tvRight, rightLp);
+        // 右侧文字取自布局中的 android:text
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        tvRight.setText(a.getText(0));
+        a.recycle();
     }
 
     private static TextView newText(Context context, String text, int sp) {

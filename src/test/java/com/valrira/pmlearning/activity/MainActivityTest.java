@@ -16,12 +16,18 @@ import com.valrira.pmlearning.fragment.MyCourseFragment;
 import com.valrira.pmlearning.fragment.OrbitFragmen;
 import com.valrira.pmlearning.view.TabLayout.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
 
     private static void assertOnlyShown(MainActivity main, Fragment shown) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

@@ -20,6 +20,7 @@ import com.valrira.pmlearning.activity.VideoDetailActivity;
 import com.valrira.pmlearning.activity.WebDisActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostFragmentTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
     private static final String PAGE = "https://m.school.example/package/4009";
     private MainActivity main;
     private HostFragment host;

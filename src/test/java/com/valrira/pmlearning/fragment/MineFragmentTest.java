@@ -20,14 +20,19 @@ import com.valrira.pmlearning.activity.WalletActivity;
 import com.valrira.pmlearning.activity.WebDisActivity;
 import com.valrira.pmlearning.bean.PersonalBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
 
     private static TextView nick(MineFragment mine) {
         return (TextView) mine.getView().findViewById(R.id.tv_user_nick);
@@ -50,7 +55,7 @@ public class MineFragmentTest {
         MineFragment again = showTwice((MainActivity) mine.getActivity());
         StandIn.await(() -> "小明".equals(nick(again).getText().toString()));
 
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity restarted = StandIn.open(MainActivity.class, null);
         assertEquals("小明", nick(tab(restarted, R.id.tab_mine, MineFragment.class)).getText().toString());
     }
 

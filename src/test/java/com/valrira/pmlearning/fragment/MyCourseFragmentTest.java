@@ -13,6 +13,7 @@ import com.valrira.pmlearning.activity.DownloadListActivity;
 import com.valrira.pmlearning.activity.MainActivity;
 import com.valrira.pmlearning.activity.VideoHistoryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import events.CourseRefreshEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseFragmentTest {
+    @After
+    public void settle() throws Exception {
+        StandIn.settle();
+    }
+
 
     @Test
     public void blankWithoutCoursesThenListedWhenACourseRefreshEventArrives() throws Exception {
