@@ -384,6 +384,9 @@ public class StandInServer {
                 throw new Refusal("订单不存在");
             }
         }
+        if (user.getAsJsonArray("coupons").size() == 0) {
+            return null; // a user without coupons gets no coupon data
+        }
         JsonObject data = new JsonObject();
         data.add("reduction", new JsonArray());
         data.add("convert", new JsonArray());

@@ -95,6 +95,7 @@ public final class StandIn {
 
     /** Registers a new user as the app does (a code by SMS, then registration) and keeps its token. */
     public static String register(String phone) throws IOException {
+        server();
         APIService api = RetrofitClient.getAPIService();
         api.postSMSCode(phone).execute();
         BaseResponse<RegisterBean> reg = api.postReg(phone, "secret1", server().smsCode(phone), "android", "", "", "", "", "",
@@ -114,7 +115,6 @@ public final class StandIn {
 
     /** A new user signed up, then the main screen as the app opens it. */
     public static MainActivity signedUpMain() throws IOException {
-        server();
         register(newPhone());
         return open(MainActivity.class, null);
     }

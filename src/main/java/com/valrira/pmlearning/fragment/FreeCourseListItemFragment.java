@@ -36,7 +36,7 @@ public class FreeCourseListItemFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

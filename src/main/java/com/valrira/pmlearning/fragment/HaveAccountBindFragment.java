@@ -54,7 +54,7 @@ public class HaveAccountBindFragment extends BaseFragment  {
 
 
     @Override
-    public void loadData() {
+    public void initData() {
        Bundle bundle=getActivity().getIntent().getExtras();
        if (bundle!=null){
            openid=bundle.getString("openid");
@@ -71,15 +71,15 @@ public class HaveAccountBindFragment extends BaseFragment  {
             public void onClick(View view) {
                 String phone=etPhone.getText().toString();
                 String password=etPassword.getText().toString();
-                if (!FormValidator.getInstance().checkPhone(phone,context)){
+                if (!FormValidator.getInstance().validatePhone(phone,context)){
                     return;
                 }
-                if (!FormValidator.getInstance().checkPassword(password,context)){
+                if (!FormValidator.getInstance().validatePassword(password,context)){
                     return;
                 }
                 tvBindLogin.setText("绑定中");
                 tvBindLogin.setClickable(false);
-                showLoadWindow("绑定登录中....");
+                showLoading("绑定登录中....");
                 bindAccount(type,accessToken,openid);
             }
         });
@@ -116,7 +116,7 @@ public class HaveAccountBindFragment extends BaseFragment  {
                         Log.i("TAG", "addAlias是否成功"+isSuccess);
                     }
                 });
-                hideLoadWindow();
+                hideLoading();
                 tvBindLogin.setText("绑定账号");
                 tvBindLogin.setClickable(true);
                 Intent intent=new Intent(context, MainActivity.class);
@@ -127,7 +127,7 @@ public class HaveAccountBindFragment extends BaseFragment  {
             public void onError(int code,String msg) {
                 tvBindLogin.setText("绑定账号");
                 tvBindLogin.setClickable(true);
-                hideLoadWindow();
+                hideLoading();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });

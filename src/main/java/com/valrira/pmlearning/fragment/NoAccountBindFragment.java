@@ -98,7 +98,7 @@ public class NoAccountBindFragment extends BaseFragment {
     private WeakReference<NoAccountBindFragment> weakSelf;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         View viewRoot = inflater.inflate(R.layout.fragment_noaccount, null);
         return viewRoot;
     }
@@ -121,7 +121,7 @@ public class NoAccountBindFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         //是否选中协议
         iconCheck.setOnClickListener(new View.OnClickListener() {
             @Override
