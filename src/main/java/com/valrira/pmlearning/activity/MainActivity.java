@@ -52,13 +52,17 @@ public class MainActivity extends AppCompatActivity {
             findViewById(TAB_IDS[current]).setSelected(false);
         }
         Fragment fragment = fragments[index];
-        if (fragment.isAdded()) {
+        boolean added = fragment.isAdded();
+        if (added) {
             ((EventSubscriber) fragment).setNeedReload(true);
             transaction.show(fragment);
         } else {
             transaction.add(R.id.fl_main, fragment);
         }
         transaction.commitNow();
+        if (!added && current >= 0) {
+            ((EventSubscriber) fragment).setNeedReload(true);
+        }
         findViewById(TAB_IDS[index]).setSelected(true);
         current = index;
     }

@@ -49,6 +49,7 @@ public class SplashActivity extends AppCompatActivity {
 
     void onPermissionsDenied() {
         Toast.makeText(this, "未获得所需权限，部分功能无法使用", Toast.LENGTH_SHORT).show();
+        onPermissionsGranted();
     }
 
     void onPermissionsNeverAskAgain() {
@@ -62,6 +63,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 })
                 .setNegativeButton("取消", null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        onPermissionsGranted();
+                    }
+                })
                 .show();
     }
 }

@@ -103,11 +103,6 @@ public class HaveAccountBindFragment extends BaseFragment  {
                 }else {
                     Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
                 }
-                if (cridits>0){
-                    Toast.makeText(context, "登录成功,+"+cridits+"积分", Toast.LENGTH_SHORT).show();
-                }else {
-                    Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
-                }
 
                 PushAgent pushAgent=PushAgent.getInstance(context);
                 pushAgent.addAlias(user_id, "cjkt_id", new UTrack.ICallBack() {

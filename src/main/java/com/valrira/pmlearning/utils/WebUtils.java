@@ -1,6 +1,7 @@
 package com.valrira.pmlearning.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.valrira.pmlearning.R;
 
@@ -21,14 +22,16 @@ public class WebUtils {
         return sb.toString();
     }
 
-    /** url 含有 arr_intercept_hosts 中任一域名时拦截 */
+    /** url 的域名是 arr_intercept_hosts 中任一域名或其子域名时拦截 */
     public static boolean shouldIntercept(Context context, String url) {
-        if (url == null) {
+        String urlHost = url == null ? null : Uri.parse(url).getHost();
+        if (urlHost == null) {
             return false;
         }
-        String lower = url.toLowerCase(Locale.ROOT);
+        String lower = urlHost.toLowerCase(Locale.ROOT);
         for (String host : context.getResources().getStringArray(R.array.arr_intercept_hosts)) {
-            if (lower.contains(host.toLowerCase(Locale.ROOT))) {
+            host = host.toLowerCase(Locale.ROOT);
+            if (lower.equals(host) || lower.endsWith("." + host)) {
                 return true;
             }
         }

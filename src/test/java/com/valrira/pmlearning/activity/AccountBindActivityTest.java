@@ -76,9 +76,11 @@ public class AccountBindActivityTest {
         assertEquals(oldToken, TokenStore.getTokenStore().getToken());
 
         fill(page, phone, R.id.et_password, "secret1");
+        int toasts = ShadowToast.shownToastCount();
         bind.performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("登录成功,+5积分", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // once
         assertEquals(StandIn.user().get("token").getAsString(), TokenStore.getTokenStore().getToken());
         assertEquals("qq-openid-1", StandIn.user().get("openid").getAsString());
         assertTrue(ShadowLog.getLogsForTag("PushAgent").get(0).msg.contains(StandIn.user().get("uid").getAsString()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import com.valrira.pmlearning.R;
@@ -29,9 +30,13 @@ public class DialogLoginOutActivityTest {
     }
 
     @Test
-    public void saysWhySignInIsNeeded() {
+    public void saysWhySignInIsNeeded() throws Exception {
         assertTrue(message(open(true)).startsWith("检测到您的账号在其他设备登录"));
-        assertEquals("登录已过期，请重新登录", message(open(false)));
+        DialogLoginOutActivity activity = open(false);
+        assertEquals("登录已过期，请重新登录", message(activity));
+        // one dialog takes the later refusals while it is on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, activity.getPackageManager()
+                .getActivityInfo(activity.getComponentName(), 0).launchMode);
     }
 
     @Test

@@ -55,9 +55,7 @@ public class MainActivityTest {
     public void unreadTipFollowsTheUsersUnreadCount() throws Exception {
         MainActivity main = StandIn.signedUpMain();
         View tip = main.findViewById(R.id.v_unread_tip);
-        tab(main, R.id.tab_mine, MineFragment.class);
-        tab(main, R.id.tab_host, HostFragment.class);
-        tab(main, R.id.tab_mine, MineFragment.class);
+        tab(main, R.id.tab_mine, MineFragment.class); // first visit
         StandIn.await(() -> tip.getVisibility() == View.VISIBLE);
 
         StandIn.user().addProperty("unread", 0);

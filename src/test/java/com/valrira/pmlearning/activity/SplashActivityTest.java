@@ -40,9 +40,14 @@ public class SplashActivityTest {
         return splash;
     }
 
-    private void tapPositive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private void tap(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void opensMain(SplashActivity splash) {
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, splash.isFinishing());
     }
 
     @Test
@@ -52,27 +57,32 @@ public class SplashActivityTest {
 
         shadowOf(app).grantPermissions(ASKED);
         splash.onRequestPermissionsResult(1, ASKED, new int[]{G, G, G});
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(true, splash.isFinishing());
+        opensMain(splash);
     }
 
     @Test
-    public void deniedPermissionsAreToldAndStayOnSplash() {
+    public void deniedPermissionsAreToldAndGoOn() {
         SplashActivity splash = launch();
         rationale(true);
         splash.onRequestPermissionsResult(1, ASKED, new int[]{G, D, G});
         assertEquals("未获得所需权限，部分功能无法使用", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        opensMain(splash);
     }
 
     @Test
-    public void neverAskAgainOffersTheSystemSettings() {
+    public void neverAskAgainOffersTheSystemSettingsThenGoesOn() {
         SplashActivity splash = launch();
         splash.onRequestPermissionsResult(1, ASKED, new int[]{D, D, D});
-        tapPositive();
+        tap(AlertDialog.BUTTON_POSITIVE);
+        opensMain(splash); // the newest start comes first: the settings were opened before it
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.valrira.pmlearning", settings.getDataString());
+
+        splash = launch();
+        splash.onRequestPermissionsResult(1, ASKED, new int[]{D, D, D});
+        tap(AlertDialog.BUTTON_NEGATIVE);
+        opensMain(splash);
     }
 
     @Test
@@ -80,7 +90,7 @@ public class SplashActivityTest {
         rationale(true);
         SplashActivity splash = launch();
         assertNull(shadowOf(splash).getLastRequestedPermission());
-        tapPositive();
+        tap(AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(ASKED, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -95,6 +95,9 @@ public class HostFragmentTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         WebResourceResponse flagged = client.shouldInterceptRequest(web, "http://AD.example/banner.js");
         assertNull(flagged.getData());
+        assertNull(client.shouldInterceptRequest(web, "https://cdn.tracker.example/t.gif").getData());
         assertNull(client.shouldInterceptRequest(web, PAGE + "/app.js"));
+        assertNull(client.shouldInterceptRequest(web, "https://upload.example/teacher/photo.png"));
+        assertNull(client.shouldInterceptRequest(web, PAGE + "?from=ad.example"));
     }
 }

@@ -38,21 +38,20 @@ public class MineFragmentTest {
         return (TextView) mine.getView().findViewById(R.id.tv_user_nick);
     }
 
-    /** Mine shown, then shown again after another tab: the second time it fetches the user. */
-    private static MineFragment showTwice(MainActivity main) {
-        tab(main, R.id.tab_mine, MineFragment.class);
+    /** Mine tapped after 首页: each show, the first one too, fetches the user. */
+    private static MineFragment show(MainActivity main) {
         tab(main, R.id.tab_host, HostFragment.class);
         return tab(main, R.id.tab_mine, MineFragment.class);
     }
 
     @Test
-    public void nickIsFetchedWhenShownAndStoredForTheNextStart() throws Exception {
-        MineFragment mine = showTwice(StandIn.signedUpMain());
+    public void nickIsFetchedOnEachShowAndStoredForTheNextStart() throws Exception {
+        MineFragment mine = show(StandIn.signedUpMain());
         String uid = StandIn.user().get("uid").getAsString();
         StandIn.await(() -> ("超级学员" + uid).equals(nick(mine).getText().toString()));
 
         StandIn.user().addProperty("nick", "小明");
-        MineFragment again = showTwice((MainActivity) mine.getActivity());
+        MineFragment again = show((MainActivity) mine.getActivity());
         StandIn.await(() -> "小明".equals(nick(again).getText().toString()));
 
         MainActivity restarted = StandIn.open(MainActivity.class, null);
@@ -71,7 +70,7 @@ public class MineFragmentTest {
     @Test
     public void eachRowOpensItsScreen() throws Exception {
         MainActivity main = StandIn.signedUpMain();
-        MineFragment mine = showTwice(main);
+        MineFragment mine = show(main);
         StandIn.await(() -> nick(mine).getText().length() > 0);
 
         assertOpens(WalletActivity.class, open(main, mine, R.id.rl_wallet));

@@ -4,6 +4,7 @@ import static com.valrira.pmlearning.StandIn.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public class MyCourseFragmentTest {
 
 
     @Test
-    public void blankWithoutCoursesThenListedWhenACourseRefreshEventArrives() throws Exception {
+    public void blankWithoutCoursesListedWhenACourseRefreshEventArrivesAndBlankAgain() throws Exception {
         MyCourseFragment course = tab(StandIn.signedUpMain(), R.id.tab_course, MyCourseFragment.class);
         View blank = course.getView().findViewById(R.id.layout_blank);
         RecyclerView list = (RecyclerView) course.getView().findViewById(R.id.can_content_view);
@@ -39,6 +40,11 @@ public class MyCourseFragmentTest {
         StandIn.user().getAsJsonArray("courses").add("102");
         EventBus.getDefault().post(new CourseRefreshEvent());
         StandIn.await(() -> blank.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 1);
+
+        StandIn.user().getAsJsonArray("courses").remove(0);
+        EventBus.getDefault().post(new CourseRefreshEvent());
+        StandIn.await(() -> blank.getVisibility() == View.VISIBLE);
+        assertEquals(255, ((ColorDrawable) blank.getBackground()).getAlpha()); // covers the old rows
     }
 
     @Test
