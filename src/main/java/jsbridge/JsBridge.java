@@ -1,19 +1,15 @@
 package jsbridge;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.valrira.pmlearning.activity.WebDisActivity;
 
 /**
- * WebDisActivity 网页中的 JavaScript 通过 window.android 调用的原生方法，在主线程中执行
+ * WebDisActivity 网页中的 JavaScript 通过 window.android 调用的原生方法，在主线程中执行，只有本站页面能调用
  */
 public class JsBridge extends BaseJsInterface {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public JsBridge(Context context, WebView webView) {
         super(context, webView);
     }
@@ -31,7 +27,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void openCashBack(final int id) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().openCashBack(id);
@@ -41,7 +37,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void onTopBarRightClick(final int id) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().onTopBarRightClick(id);
@@ -51,7 +47,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void showServiceDialog(final int id) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().showServiceDialog(id);
@@ -61,7 +57,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void openMiniProgram(final int id) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().openMiniProgram(id);
@@ -71,7 +67,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void openConfirmOrder(final String id) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().openConfirmOrder(id);
@@ -81,7 +77,7 @@ public class JsBridge extends BaseJsInterface {
 
     @JavascriptInterface
     public void copyWechatAndOpen(final String wechatId) {
-        mainHandler.post(new Runnable() {
+        postFromSitePage(new Runnable() {
             @Override
             public void run() {
                 page().copyWechatAndOpen(wechatId);

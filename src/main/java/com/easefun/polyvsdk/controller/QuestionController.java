@@ -195,7 +195,12 @@ public class QuestionController {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    scheduleNextQuestion();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            scheduleNextQuestion();
+                        }
+                    });
                 }
             };
             timer.schedule(timerTask, totalSeconds - position);
@@ -433,6 +438,7 @@ public class QuestionController {
         cancelTimer();
         videoView = null;
         questionOutListener = null;
+        questionOutListener2 = null;
         answerTipsListener = null;
         playErrorListener = null;
         playErrorListener2 = null;

@@ -105,12 +105,12 @@ public class WebDisActivity extends ShareActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        if(url.contains("school.example")){
+        if(WebUtils.isHostOf(url, "school.example")){
             if(url.contains("?")){
                 url = url  + "&&token=" + TokenStore.getTokenStore().getToken();
             }else{
@@ -144,9 +144,9 @@ public class WebDisActivity extends ShareActivity {
     class WebViewHandler extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (url.contains("school.example") && url.contains("pl_id")) {
+            if (url.contains("school.example") && url.contains("pl_id=")) {
                 webView.setVisibility(View.GONE);
-                String plId = url.split("pl_id=")[1];
+                String plId = url.split("pl_id=", 2)[1].split("[&#]")[0];
                 videoIntent = new Intent(context, VideoFullActivity.class);
                 String title = view.getTitle();
                 Bundle bundle = new Bundle();

@@ -284,22 +284,37 @@ public class HostFragment extends BaseFragment implements
         }
 
         @JavascriptInterface
-        public void goBuy(String packageId) {
-            submitOrder(packageId);
+        public void goBuy(final String packageId) {
+            postFromSitePage(new Runnable() {
+                @Override
+                public void run() {
+                    submitOrder(packageId);
+                }
+            });
         }
 
         @JavascriptInterface
         public void buySuccess() {
-            webView.loadUrl("javascript:buySuccess()");
+            postFromSitePage(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:buySuccess()");
+                }
+            });
         }
 
         @JavascriptInterface
-        public void goToCourseDetail(String cid) {
-            Intent intent = new Intent(context, VideoDetailActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putString("cid", cid);
-            intent.putExtras(bundle);
-            startActivity(intent);
+        public void goToCourseDetail(final String cid) {
+            postFromSitePage(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(context, VideoDetailActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cid", cid);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+            });
         }
     }
 }

@@ -145,6 +145,7 @@ public class MyCouponFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String error) {
+                Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -203,6 +204,7 @@ public class MyCouponFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String error) {
+                Toast.makeText(context, "出现异常，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -37,4 +37,10 @@ public class WebUtils {
         }
         return false;
     }
+
+    /** url 的域名是 site 或其子域名 */
+    public static boolean isHostOf(String url, String site) {
+        String urlHost = url == null ? null : Uri.parse(url).getHost();
+        return urlHost != null && (urlHost.equalsIgnoreCase(site) || urlHost.toLowerCase(Locale.ROOT).endsWith("." + site));
+    }
 }

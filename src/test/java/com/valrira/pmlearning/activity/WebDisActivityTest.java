@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -76,6 +77,7 @@ public class WebDisActivityTest {
         assertEquals("https://school.example/c?id=1&&token=" + token, loaded(open("https://school.example/c?id=1", null, null)));
         assertEquals("https://activity.example/shareRebates/#/?apptoken=" + token,
                 loaded(open("https://activity.example/shareRebates/#/", null, null)));
+        assertEquals("https://other.example/?from=school.example", loaded(open("https://other.example/?from=school.example", null, null)));
     }
 
     @Test
@@ -189,5 +191,21 @@ public class WebDisActivityTest {
 
         shadowOf(page).receiveResult(new Intent(page, ConfirmOrderActivity.class), 30, null);
         assertEquals("javascript:buySuccess()", loaded(page));
+    }
+
+    @Test
+    public void onlyPagesOfTheSitesCallTheApp() {
+        WebDisActivity page = open("https://school.example/", null, null);
+        JsBridge bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("android");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        page.webView.loadUrl("https://other.example/?from=school.example");
+        bridge.openConfirmOrder("12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        page.webView.loadUrl("https://activity.example/shareRebates/#/");
+        bridge.openCashBack(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CashBackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,6 +72,22 @@ public class HostFragmentTest {
         Intent detail = awaitStarted();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("201", detail.getStringExtra("cid"));
+
+        web.loadUrl("https://other.example/");
+        bridge.goToCourseDetail("202");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void buySuccessFromTheScriptThreadReachesThePageOnTheMainThread() throws Exception {
+        HostFragment.HostJsBridge bridge = (HostFragment.HostJsBridge) shadowOf(web).getJavascriptInterface("android");
+        Thread script = new Thread(bridge::buySuccess);
+        script.start();
+        script.join();
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:buySuccess()", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
