@@ -24,14 +24,8 @@ public class WebUtils {
 
     /** url 的域名是 arr_intercept_hosts 中任一域名或其子域名时拦截 */
     public static boolean shouldIntercept(Context context, String url) {
-        String urlHost = url == null ? null : Uri.parse(url).getHost();
-        if (urlHost == null) {
-            return false;
-        }
-        String lower = urlHost.toLowerCase(Locale.ROOT);
         for (String host : context.getResources().getStringArray(R.array.arr_intercept_hosts)) {
-            host = host.toLowerCase(Locale.ROOT);
-            if (lower.equals(host) || lower.endsWith("." + host)) {
+            if (isHostOf(url, host)) {
                 return true;
             }
         }
@@ -41,6 +35,11 @@ public class WebUtils {
     /** url 的域名是 site 或其子域名 */
     public static boolean isHostOf(String url, String site) {
         String urlHost = url == null ? null : Uri.parse(url).getHost();
-        return urlHost != null && (urlHost.equalsIgnoreCase(site) || urlHost.toLowerCase(Locale.ROOT).endsWith("." + site));
+        if (urlHost == null) {
+            return false;
+        }
+        String lower = urlHost.toLowerCase(Locale.ROOT);
+        site = site.toLowerCase(Locale.ROOT);
+        return lower.equals(site) || lower.endsWith("." + site);
     }
 }
