@@ -38,15 +38,13 @@ import com.valrira.pmlearning.view.TopBar;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import jsbridge.JsBridge;
 
 import prefs.SpUtils;
-
-import wxmodel.MiniProgramLaunch;
-
-import wxapi.WxApi;
-import wxapi.WxApiFactory;
 
 public class WebDisActivity extends ShareActivity {
     @BindView(R.id.tb)
@@ -334,19 +332,16 @@ public class WebDisActivity extends ShareActivity {
 
     public void openMiniProgram(int id) {
         MobclickAgent.onEvent(context, "applets_entry");
-        int PROGRAM_TYPE;
         String APP_ID = "YOUR_WECHAT_APP_ID";    // appid
         String USER_NAME = "YOUR_MINI_PROGRAM_ID"; // 小程序的原始ID
         String PATH = "page/trainingcamp/trainingcamp?camp_id=" + id; // 小程序的路径
 
-        PROGRAM_TYPE = 0;
-
-        WxApi api = WxApiFactory.createApi(context, APP_ID);
-        MiniProgramLaunch.Request req = new MiniProgramLaunch.Request();
+        IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = USER_NAME;  // 填小程序原始id
         req.path = PATH;                // 填小程序页面路径
-        req.miniProgramType = PROGRAM_TYPE;
-        api.sendRequest(req);
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        api.sendReq(req);
     }
 
     public void openConfirmOrder(String id){

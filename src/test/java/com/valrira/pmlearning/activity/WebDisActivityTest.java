@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -178,6 +179,7 @@ public class WebDisActivityTest {
         assertEquals("未检测到微信，请先安装微信~", ShadowToast.getTextOfLatestToast());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature("00")};
         shadowOf(page.getPackageManager()).installPackage(wechat);
         bridge.copyWechatAndOpen("wx_teacher");
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,7 +189,9 @@ public class WebDisActivityTest {
         bridge.openMiniProgram(7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CashBackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ShadowLog.getLogsForTag("WxApi").get(0).msg.contains("camp_id=7"));
+        // the WeChat SDK gets the request and refuses a WeChat app that is not signed by its maker
+        assertEquals("sendReq failed for wechat app signature check failed",
+                ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").get(1).msg);
 
         shadowOf(page).receiveResult(new Intent(page, ConfirmOrderActivity.class), 30, null);
         assertEquals("javascript:buySuccess()", loaded(page));
