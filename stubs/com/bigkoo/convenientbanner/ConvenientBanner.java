@@ -33,7 +33,7 @@ public class ConvenientBanner extends FrameLayout {
     private final ViewPager pager;
     private final LinearLayout dots;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private BannerHolderCreator creator;
+    private BannerHolderCreator<?> creator;
     private List<Object> data = new ArrayList<>();
     private OnBannerItemClickListener clickListener;
     private int[] dotIds;
@@ -74,13 +74,13 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** 显示/隐藏指示器 */
-    public ConvenientBanner a(boolean showIndicator) {
+    public ConvenientBanner setPageIndicatorVisible(boolean showIndicator) {
         dots.setVisibility(showIndicator ? VISIBLE : GONE);
         return this;
     }
 
     /** 设置页面 */
-    public ConvenientBanner a(BannerHolderCreator creator, List<?> data) {
+    public ConvenientBanner setPages(BannerHolderCreator<?> creator, List<?> data) {
         this.creator = creator;
         this.data = new ArrayList<Object>(data);
         rebuild(0);
@@ -88,7 +88,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /** 点击监听 */
-    public ConvenientBanner a(OnBannerItemClickListener listener) {
+    public ConvenientBanner setOnItemClickListener(OnBannerItemClickListener listener) {
         clickListener = listener;
         return this;
     }

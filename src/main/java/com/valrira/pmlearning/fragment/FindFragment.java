@@ -124,7 +124,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
     private AlertDialog zeroPriceDialog,customServiceDialog;
     private int boughtFreeCourseCount;//已经购买了的免费课程数量
     private boolean isNotFirstRun;
-    private BannerHolderCreator cbViewHolderCreator;
+    private BannerHolderCreator<BannerImageHolder> cbViewHolderCreator;
     private String title = "";
     private int lastAppBarOffset;
 
@@ -178,21 +178,17 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cbTopBanner.getLayoutParams();
         layoutParams.height = (ScreenUtils.getScreenWidth(mContext)- DensityUtils.dp2px(mContext,32))*111/343;
 
-        cbTopBanner.a(true).startTurning(3000L)
+        cbTopBanner.setPageIndicatorVisible(true).startTurning(3000L)
                 .setPageIndicator(new int[]{R.drawable.dot_white, R.drawable.dot_blue})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
-        cbViewHolderCreator = new BannerHolderCreator() {
+        cbViewHolderCreator = new BannerHolderCreator<BannerImageHolder>() {
             @Override
-            public Object create() {
-                return createHolder();
-            }
-
-            public BannerImageHolder createHolder() {
+            public BannerImageHolder create() {
                 return new BannerImageHolder();
             }
         };
-        cbTopBanner.a(cbViewHolderCreator, ads);
+        cbTopBanner.setPages(cbViewHolderCreator, ads);
 
     }
 
@@ -213,7 +209,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      */
     @Override
     public void setListeners() {
-        cbTopBanner.a(new OnBannerItemClickListener(){
+        cbTopBanner.setOnItemClickListener(new OnBannerItemClickListener(){
             @Override
             public void onItemClick(int position){
                 Intent intent = new Intent();
@@ -453,15 +449,15 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                             adsBean.setResId(R.drawable.img_holder_rect);
                             ads.add(adsBean);
                             cbTopBanner.setCanLoop(false);
-                            cbTopBanner.a(false);
+                            cbTopBanner.setPageIndicatorVisible(false);
                         } else if (ads.size() == 1) {
                             cbTopBanner.setCanLoop(false);
-                            cbTopBanner.a(false);
+                            cbTopBanner.setPageIndicatorVisible(false);
                         } else {
                             cbTopBanner.setCanLoop(true);
-                            cbTopBanner.a(true);
+                            cbTopBanner.setPageIndicatorVisible(true);
                         }
-                        cbTopBanner.a(cbViewHolderCreator, ads);
+                        cbTopBanner.setPages(cbViewHolderCreator, ads);
                     }
                     tasteFreeCourse = data.getFrees();
                     if(tasteFreeCourse!=null){
