@@ -1,6 +1,6 @@
 package com.valrira.pmlearning.activity;
 
-import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ final class CallPhonePermission {
     }
 
     static void requestCallPhone(AboutCJKTActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context)target, CALL_PHONE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, CALL_PHONE_PERMISSIONS)) {
             target.onCallPhoneGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, CALL_PHONE_PERMISSIONS)){
             target.showCallPhoneRationale(new PermissionRationaleCallback(target));
@@ -27,7 +27,7 @@ final class CallPhonePermission {
     static void onCallPhonePermissionResult(AboutCJKTActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions((Context)target, CALL_PHONE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, CALL_PHONE_PERMISSIONS)) {
                     target.onCallPhoneDenied();
                 }else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onCallPhoneGranted();

@@ -1,6 +1,6 @@
 package com.valrira.pmlearning.activity;
 
-import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ final class SplashPermissions {
     }
 
     static void requestSplashPermissions(SplashActivity target) {
-        if (PermissionUtils.hasSelfPermissions((Context)target, STORAGE_CAMERA_PHONE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, STORAGE_CAMERA_PHONE_PERMISSIONS)) {
             target.onPermissionsGranted();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_CAMERA_PHONE_PERMISSIONS)){
             target.showPermissionsRationale(new PermissionRationaleCallback(target));
@@ -27,7 +27,7 @@ final class SplashPermissions {
     static void onSplashPermissionResult(SplashActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 1:
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions((Context)target, STORAGE_CAMERA_PHONE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, STORAGE_CAMERA_PHONE_PERMISSIONS)) {
                     target.onPermissionsDenied();
                 }else if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.onPermissionsGranted();

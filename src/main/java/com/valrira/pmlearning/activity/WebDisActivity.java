@@ -89,8 +89,8 @@ public class WebDisActivity extends ShareActivity {
             }
         }
         jsBridge = new JsBridge(context, webView);
-        String brand = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(brand+ WebUtils.getUserAgentSuffix(500));
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent+ WebUtils.getUserAgentSuffix(500));
         webView.setWebViewClient(new WebViewHandler());
         webView.getSettings().setJavaScriptEnabled(true);                         // 允许JS
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);     // 允许JS弹框
@@ -270,8 +270,8 @@ public class WebDisActivity extends ShareActivity {
     }
     public void openCashBack(int id){
         Intent intent=new Intent(context, CashBackActivity.class);
-        Bundle kBundle=new Bundle();
-        intent.putExtras(kBundle);
+        Bundle bundle=new Bundle();
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 

@@ -527,10 +527,10 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 SpUtils.put(mContext, "USER_DATA", data);
                 PersonalBean.TaskBean task = data.getTask();
                 if(task!=null){
-                    if(java.lang.Integer.parseInt(task.getCount())>1){
+                    if(Integer.parseInt(task.getCount())>1){
                         if(DateUtils.getToday()!= SpUtils.getNumber(mContext,"SHOW_TASKSUC_DIALOG_LASTDAY")) {
                             DialogHelper tasksucHelper = new DialogHelper(mContext);
-                            tasksucHelper.showTaskSuccessDialog(java.lang.Integer.parseInt(task.getCount()),java.lang.Integer.parseInt(task.getCredits()));
+                            tasksucHelper.showTaskSuccessDialog(Integer.parseInt(task.getCount()),Integer.parseInt(task.getCredits()));
                             SpUtils.putNumber(mContext,"SHOW_TASKSUC_DIALOG_LASTDAY",DateUtils.getToday());
                         }
                     }

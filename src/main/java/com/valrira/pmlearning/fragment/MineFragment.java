@@ -3,6 +3,7 @@ package com.valrira.pmlearning.fragment;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -183,7 +184,7 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
                         @Override
                         public void onClick(View view) {
                             //将客服微信号复制到系统剪贴板
-                            ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData mClipData = ClipData.newPlainText("Label", "13000000000");
                             cm.setPrimaryClip(mClipData);
                             Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
@@ -225,8 +226,8 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(context, "personal_avatar");
-                Intent linsenSet = new Intent(context, UserSettingActivity.class);
-                startActivityForResult(linsenSet, 5011);
+                Intent intent = new Intent(context, UserSettingActivity.class);
+                startActivityForResult(intent, 5011);
             }
         });
     }

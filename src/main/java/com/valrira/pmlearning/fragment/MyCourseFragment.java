@@ -154,8 +154,8 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
     }
 
     @Override
-    public void setNeedReload(boolean b) {
-        needReload = b;
+    public void setNeedReload(boolean needReload) {
+        this.needReload = needReload;
     }
 
     @Override

@@ -99,8 +99,7 @@ public class NoAccountBindFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View viewRoot = inflater.inflate(R.layout.fragment_noaccount, null);
-        return viewRoot;
+        return inflater.inflate(R.layout.fragment_noaccount, null);
     }
 
     @Override

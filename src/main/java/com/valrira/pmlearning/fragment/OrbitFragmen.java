@@ -36,8 +36,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
-        View viewRoot = inflater.inflate(R.layout.fragment_orbit, container, false);
-        return viewRoot;
+        return inflater.inflate(R.layout.fragment_orbit, container, false);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
     }
 
     @Override
-    public void setNeedReload(boolean b) {
-        this.visible = b;
+    public void setNeedReload(boolean visible) {
+        this.visible = visible;
     }
 }
