@@ -21,9 +21,7 @@ import com.valrira.pmlearning.utils.ImageLoader;
  */
 public abstract class BaseFragment extends Fragment {
     protected Context context;
-    protected Context mContext;
     protected APIService apiService;
-    protected APIService api;
     protected ImageLoader imageLoader = new ImageLoader();
     private Unbinder unbinder;
     private ProgressDialog loadingDialog;
@@ -32,9 +30,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        mContext = context;
         apiService = RetrofitClient.getAPIService();
-        api = apiService;
     }
 
     @Nullable
@@ -76,13 +72,5 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-    }
-
-    public void showLoadingDialog(String message) {
-        showLoading(message);
-    }
-
-    public void hideLoadingDialog() {
-        hideLoading();
     }
 }

@@ -165,18 +165,18 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
     public void initView(View view) {
         crlRefresh.setOnRefreshListener(this);
 
-        tasteCourseAdapter = new RecycleTasteCourseAdapter(mContext, tasteFreeCourse);
-        rvTasteCourse.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        rvTasteCourse.addItemDecoration(new SpaceItemDecoration(mContext,LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(mContext,10),Color.WHITE));
+        tasteCourseAdapter = new RecycleTasteCourseAdapter(context, tasteFreeCourse);
+        rvTasteCourse.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        rvTasteCourse.addItemDecoration(new SpaceItemDecoration(context,LinearLayoutManager.HORIZONTAL, DensityUtils.dp2px(context,10),Color.WHITE));
         rvTasteCourse.setAdapter(tasteCourseAdapter);
 
-        pagerAdapter = new CoursePagerAdapter(mContext, moduleNames, vpViews);
+        pagerAdapter = new CoursePagerAdapter(context, moduleNames, vpViews);
         vpHotCourse.setAdapter(pagerAdapter);
         tlModule.setupWithViewPager(vpHotCourse);
 
         //cbTopBanner宽高设置
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)cbTopBanner.getLayoutParams();
-        layoutParams.height = (ScreenUtils.getScreenWidth(mContext)- DensityUtils.dp2px(mContext,32))*111/343;
+        layoutParams.height = (ScreenUtils.getScreenWidth(context)- DensityUtils.dp2px(context,32))*111/343;
 
         cbTopBanner.setPageIndicatorVisible(true).startTurning(3000L)
                 .setPageIndicator(new int[]{R.drawable.dot_white, R.drawable.dot_blue})
@@ -197,7 +197,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      */
     @Override
     public void initData() {
-        showLoadingDialog("正在加载中....");
+        showLoading("正在加载中....");
         loadPersonalInfo();
         loadHostData();//最新数据（轮播ads，限免tastes，精品推荐module）
         loadLastVideoSee();
@@ -235,7 +235,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                          * 如果不是JSON，会报JSONException的异常，捕获后按"类型/id"的格式跳转
                          * */
                         if (URLUtil.isValidUrl(ads.get(position).getLinkurl())||Patterns.WEB_URL.matcher(ads.get(position).getLinkurl()).matches()) {
-                            intent.setClass(mContext, WebDisActivity.class);
+                            intent.setClass(context, WebDisActivity.class);
                             bundle.putString("jump_url", ads.get(position).getLinkurl());
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -243,7 +243,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                             try {
                                 JSONObject jsonObject = new JSONObject(ads.get(position).getLinkurl());
                                 JSONObject andJson = jsonObject.getJSONObject("Android");
-                                intent.setClass(mContext, Class.forName(andJson.getString("className")));
+                                intent.setClass(context, Class.forName(andJson.getString("className")));
                                 startActivity(intent);
                             } catch (JSONException e) {
 
@@ -253,12 +253,12 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                                 if(split.length==2) {
                                     String type1 = split[0];
                                     if (type1.equals("packagedetail")) {
-                                        intent.setClass(mContext, PackageDetailActivity.class);
+                                        intent.setClass(context, PackageDetailActivity.class);
                                         bundle.putString("sid", split[1]);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                     }else if(type1.equals("coursedetail")){
-                                        intent.setClass(mContext, VideoDetailActivity.class);
+                                        intent.setClass(context, VideoDetailActivity.class);
                                         bundle.putString("cid", split[1]);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
@@ -276,9 +276,9 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         appbarlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                if(Math.abs(verticalOffset-lastAppBarOffset)>ViewConfiguration.get(mContext).getScaledTouchSlop()){
+                if(Math.abs(verticalOffset-lastAppBarOffset)>ViewConfiguration.get(context).getScaledTouchSlop()){
                     if(verticalOffset <lastAppBarOffset){
-                        ivOneBuy.animate().translationX(DensityUtils.dp2px(mContext,58)).setDuration(200).start();
+                        ivOneBuy.animate().translationX(DensityUtils.dp2px(context,58)).setDuration(200).start();
                     }else {
                         ivOneBuy.animate().translationX(0).setDuration(200).start();
                     }
@@ -290,7 +290,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         ivRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, WebDisActivity.class);
+                Intent intent = new Intent(context, WebDisActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("jump_url",recommendUrl);
                 intent.putExtras(bundle);
@@ -301,7 +301,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         ivOneBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, WebDisActivity.class);
+                Intent intent = new Intent(context, WebDisActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("jump_url",oneBuyUrl);
                 intent.putExtras(bundle);
@@ -312,7 +312,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         ivCashBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, WebDisActivity.class);
+                Intent intent = new Intent(context, WebDisActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("jump_url",cashBackUrl);
                 intent.putExtras(bundle);
@@ -325,7 +325,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             public void onClick(View v) {
 
                 if (customServiceDialog == null) {
-                    View customServiceDialogView = LayoutInflater.from(mContext).inflate(R.layout.service_dialog_layout, null, false);
+                    View customServiceDialogView = LayoutInflater.from(context).inflate(R.layout.service_dialog_layout, null, false);
                     ImageView ivClose = (ImageView) customServiceDialogView.findViewById(R.id.iv_close);
                     TextView tvWeChatId = (TextView)customServiceDialogView.findViewById(R.id.tv_wechat_id);
                     tvWeChatId.setText("微信号：13000000000");
@@ -344,10 +344,10 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                     tvCopy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);// 获取系统剪贴板
+                            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);// 获取系统剪贴板
                             ClipData clipData = ClipData.newPlainText("Label", "13000000000");// 创建一个剪贴数据集，包含一个普通数据描述data
                             clipboardManager.setPrimaryClip(clipData);// 把剪贴数据对象设置到系统剪贴板
-                            Toast.makeText(mContext,"复制成功",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,"复制成功",Toast.LENGTH_SHORT).show();
                             customServiceDialog.dismiss();
                         }
                     });
@@ -356,19 +356,19 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                     tvJump.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (AppInstallUtils.isAppInstalled(mContext, "com.tencent.mobileqq")
-                                    || AppInstallUtils.isAppInstalled(mContext, "com.tencent.tim")) {
-                                mContext.startActivity(
+                            if (AppInstallUtils.isAppInstalled(context, "com.tencent.mobileqq")
+                                    || AppInstallUtils.isAppInstalled(context, "com.tencent.tim")) {
+                                context.startActivity(
                                         new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=1000000000")));
                             } else {
-                                Toast.makeText(mContext, "未检测到QQ，请先安装QQ~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "未检测到QQ，请先安装QQ~", Toast.LENGTH_SHORT).show();
                             }
                             customServiceDialog.dismiss();
                         }
                     });
 
-                    customServiceDialog = new MyDailogBuilder(mContext).setView(customServiceDialogView,true)
+                    customServiceDialog = new MyDailogBuilder(context).setView(customServiceDialogView,true)
                             .setWidthRatio(0.86f)
                             .setCancelable(false)
                             .create().show();
@@ -385,7 +385,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getAdapterPosition();
-                Intent intent = new Intent(mContext,VideoFullActivity.class);
+                Intent intent = new Intent(context,VideoFullActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("pl_id", tasteFreeCourse.get(position).getPl_id());
                 bundle.putString("shareId", tasteFreeCourse.get(position).getId());
@@ -393,28 +393,28 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 bundle.putString("picUrl", tasteFreeCourse.get(position).getImg());
                 intent.putExtras(bundle);
 
-                int networkType = NetworkUtils.getNetworkType(mContext);
-                boolean isPlayWithCard = SpUtils.getBoolean(mContext, "CARD_NET_SWITCH");
+                int networkType = NetworkUtils.getNetworkType(context);
+                boolean isPlayWithCard = SpUtils.getBoolean(context, "CARD_NET_SWITCH");
                 if (networkType == -1) { //无网络连接
-                    Toast.makeText(mContext, "无网络连接", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
                 } else if (networkType == 1) { //wifi
                     startActivity(intent);
                 } else {
 
                     if (isPlayWithCard) {  //如果在设置中打开了流量设置
                         startActivity(intent);
-                        Toast.makeText(mContext, "您正在使用流量观看", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "您正在使用流量观看", Toast.LENGTH_SHORT).show();
                     } else {
 
                         //进行设置提醒
-                        MyDailogBuilder builder = new MyDailogBuilder(mContext);
+                        MyDailogBuilder builder = new MyDailogBuilder(context);
                         builder.setTitle("提示");
                         builder.setMessage("当前无wifi，是否允许用流量播放");
                         builder.setSingleButton();
                         builder.setPositiveButton("前往设置", new MyDailogBuilder.OnConfirmListener() {
                             @Override
                             public void onConfirm(AlertDialog dialog) {
-                                Intent intent1 = new Intent(mContext, SettingActivity.class);
+                                Intent intent1 = new Intent(context, SettingActivity.class);
                                 startActivity(intent1);
                                 dialog.dismiss();
                             }
@@ -433,7 +433,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      * 获取精品推荐页的数据
      */
     private void loadHostData() {
-        showLoadingDialog("正在加载中...");
+        showLoading("正在加载中...");
 
         apiService.getHostDataInfo(4009,1).enqueue(new HttpCallback<BaseResponse<HostDataBean>>() {
 
@@ -490,7 +490,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
                 }
 
-                hideLoadingDialog();
+                hideLoading();
                 crlRefresh.refreshComplete();
 
             }
@@ -498,8 +498,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void onError(int results, String message) {
                 crlRefresh.refreshComplete();
-                hideLoadingDialog();
-                Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                hideLoading();
+                Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -524,14 +524,14 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
             @Override
             public void onSuccess(Call<BaseResponse<PersonalBean>> call, BaseResponse<PersonalBean> response) {
                 PersonalBean data = response.getData();
-                SpUtils.put(mContext, "USER_DATA", data);
+                SpUtils.put(context, "USER_DATA", data);
                 PersonalBean.TaskBean task = data.getTask();
                 if(task!=null){
                     if(Integer.parseInt(task.getCount())>1){
-                        if(DateUtils.getToday()!= SpUtils.getNumber(mContext,"SHOW_TASKSUC_DIALOG_LASTDAY")) {
-                            DialogHelper tasksucHelper = new DialogHelper(mContext);
+                        if(DateUtils.getToday()!= SpUtils.getNumber(context,"SHOW_TASKSUC_DIALOG_LASTDAY")) {
+                            DialogHelper tasksucHelper = new DialogHelper(context);
                             tasksucHelper.showTaskSuccessDialog(Integer.parseInt(task.getCount()),Integer.parseInt(task.getCredits()));
-                            SpUtils.putNumber(mContext,"SHOW_TASKSUC_DIALOG_LASTDAY",DateUtils.getToday());
+                            SpUtils.putNumber(context,"SHOW_TASKSUC_DIALOG_LASTDAY",DateUtils.getToday());
                         }
                     }
                 }
@@ -571,7 +571,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                                 .setAction("继续", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(mContext, VideoDetailActivity.class);
+                                        Intent intent = new Intent(context, VideoDetailActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("cid", String.valueOf(lastVideo.getChapter_id()));
                                         bundle.putString("vid", String.valueOf(lastVideo.getVideo_id()));
@@ -612,9 +612,9 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      * @return
      */
     public View createModuleView(List<HostDataBean.ModuleBean.ChaptersBean> chaptersBeenList ){
-        RecyclerView recyclerView = new RecyclerView(mContext);
-        RvHotCourseAdapter adapter = new RvHotCourseAdapter(mContext, chaptersBeenList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = new RecyclerView(context);
+        RvHotCourseAdapter adapter = new RvHotCourseAdapter(context, chaptersBeenList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         recyclerView.setAdapter(adapter);
 
@@ -641,7 +641,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         @Override
         public View createView(Context context) {
 
-            int radiusPx = DensityUtils.dp2px(mContext, 8);
+            int radiusPx = DensityUtils.dp2px(context, 8);
             float[] radii = new float[]{radiusPx, radiusPx, radiusPx, radiusPx, radiusPx, radiusPx, radiusPx, radiusPx};
             imageView = new RoundImageView(context, radii);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -666,21 +666,21 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      */
     private void showZeroPriceDialog() {
         if (zeroPriceDialog == null) {
-            View zeroPriceCourseView = LayoutInflater.from(mContext).inflate(R.layout.alertdialog_zero_price_course, null, false);
+            View zeroPriceCourseView = LayoutInflater.from(context).inflate(R.layout.alertdialog_zero_price_course, null, false);
             tvGetFreeCourseNum = (TextView) zeroPriceCourseView.findViewById(R.id.tv_get_free_course_num);
             rvZeroPriceCourse = (RecyclerView) zeroPriceCourseView.findViewById(R.id.rv_get_free_course);
             ImageView ivCancel = (ImageView) zeroPriceCourseView.findViewById(R.id.iv_cancel);
             tvMyZeroPriceCourse = (TextView) zeroPriceCourseView.findViewById(R.id.tv_my_zero_price_course);
 
             if(zeroPriceCourses.size()>4){
-                LinearLayout.LayoutParams zeroParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(mContext,252),DensityUtils.dp2px(mContext,183));
-                zeroParams.setMargins(DensityUtils.dp2px(mContext,59),0,DensityUtils.dp2px(mContext,19),0);
+                LinearLayout.LayoutParams zeroParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(context,252),DensityUtils.dp2px(context,183));
+                zeroParams.setMargins(DensityUtils.dp2px(context,59),0,DensityUtils.dp2px(context,19),0);
 
                 rvZeroPriceCourse.requestLayout();
                 rvZeroPriceCourse.setLayoutParams(zeroParams);
             }
-            zeroPriceAdapter = new RvZeroPriceCourseAdapter(mContext,zeroPriceCourses);
-            rvZeroPriceCourse.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+            zeroPriceAdapter = new RvZeroPriceCourseAdapter(context,zeroPriceCourses);
+            rvZeroPriceCourse.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             rvZeroPriceCourse.setAdapter(zeroPriceAdapter);
             if(boughtFreeCourseCount!=0) {
                 tvMyZeroPriceCourse.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 @Override
                 public void onItemClick(View view, int position) {
                     if(zeroPriceCourses.get(position).getHave_buy()==1){
-                        Intent intent = new Intent(mContext,MyCourseActivity.class);
+                        Intent intent = new Intent(context,MyCourseActivity.class);
                         startActivity(intent);
                     }else {
                         submitOrder(zeroPriceCourses.get(position).getId(),position);
@@ -706,7 +706,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 }
             });
 
-            zeroPriceDialog = new MyDailogBuilder(mContext)
+            zeroPriceDialog = new MyDailogBuilder(context)
                     .setView(zeroPriceCourseView,true)
                     .setWidthRatio(1)
                     .setCancelable(false)
@@ -724,8 +724,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      * 获取免费课程的数据
      */
     public void loadFreeChapters() {
-        showLoadingDialog("正在加载中....");
-        isNotFirstRun = SpUtils.getBoolean(mContext,"IS_NOT_FIRST_RUN");
+        showLoading("正在加载中....");
+        isNotFirstRun = SpUtils.getBoolean(context,"IS_NOT_FIRST_RUN");
         apiService.getFreeChapter().enqueue(new HttpCallback<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>>() {
             @Override
             public void onSuccess(Call<BaseResponse<List<ZeroPriceCourseBean.DataEntity>>> call, BaseResponse<List<ZeroPriceCourseBean.DataEntity>> response) {
@@ -737,17 +737,17 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                         if (entity.getHave_buy() == 1) boughtFreeCourseCount++;
                     }
                     if (!isNotFirstRun) {
-                        SpUtils.putBoolean(mContext,"IS_NOT_FIRST_RUN",true);
+                        SpUtils.putBoolean(context,"IS_NOT_FIRST_RUN",true);
                         showZeroPriceDialog();
                     }
                 }
-                hideLoadingDialog();
+                hideLoading();
             }
 
             @Override
             public void onError(int results, String message) {
-                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                hideLoadingDialog();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                hideLoading();
             }
         });
     }
@@ -760,7 +760,7 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
      */
     private void submitOrder(String pkgId, final int p) {
 
-        showLoadingDialog("正在加载中...");
+        showLoading("正在加载中...");
         apiService.postSubmitOrder(pkgId, "", "").enqueue(new HttpCallback<BaseResponse<SubmitOrderBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<SubmitOrderBean>> call, BaseResponse<SubmitOrderBean> response) {
@@ -771,8 +771,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
 
             @Override
             public void onError(int results, String message) {
-                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                hideLoadingDialog();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                hideLoading();
             }
         });
 
@@ -791,8 +791,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
         apiService.postPayOrderQuickly(oid, paytype, voucher_no).enqueue(new HttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
-                if(!SpUtils.getBoolean(mContext,"firstBuy")){
-                    SpUtils.putBoolean(mContext,"firstBuy",true);
+                if(!SpUtils.getBoolean(context,"firstBuy")){
+                    SpUtils.putBoolean(context,"firstBuy",true);
                 }
                 //返回购买成功
                 zeroPriceCourses.get(position).setHave_buy(1);
@@ -804,13 +804,13 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                 }
                 EventBus.getDefault().post(new CourseRefreshEvent());
 
-                hideLoadingDialog();
+                hideLoading();
             }
 
             @Override
             public void onError(int results, String message) {
-                hideLoadingDialog();
-                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                hideLoading();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
     }
 
     private void fetchUserInfo() {
-        Call<BaseResponse<PersonalBean>> call = api.getPersonal();
+        Call<BaseResponse<PersonalBean>> call = apiService.getPersonal();
         call.enqueue(new HttpCallback<BaseResponse<PersonalBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<PersonalBean>> call, BaseResponse<PersonalBean> response) {

@@ -108,7 +108,7 @@ public class MyCouponFragment extends BaseFragment {
     }
 
     private void loadCouponsById(int id, String requestFlag) {
-        Call<BaseResponse<MyCouponBean>> call = api.getUsableCouponData(TokenStore.getTokenStore().getToken(), id);
+        Call<BaseResponse<MyCouponBean>> call = apiService.getUsableCouponData(TokenStore.getTokenStore().getToken(), id);
         call.enqueue(new HttpCallback<BaseResponse<MyCouponBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<MyCouponBean>> call, BaseResponse<MyCouponBean> response) {
@@ -152,7 +152,7 @@ public class MyCouponFragment extends BaseFragment {
 
     private void loadCourseCoupons() {
         //根据ticketid，获取指定课程
-        Call<BaseResponse<List<UseCouponCourseBean>>> call = api.getUseCouponCouese(TokenStore.getTokenStore().getToken(), 4009, ticketId);
+        Call<BaseResponse<List<UseCouponCourseBean>>> call = apiService.getUseCouponCouese(TokenStore.getTokenStore().getToken(), 4009, ticketId);
         call.enqueue(new HttpCallback<BaseResponse<List<UseCouponCourseBean>>>() {
             @Override
             public void onSuccess(Call<BaseResponse<List<UseCouponCourseBean>>> call, BaseResponse<List<UseCouponCourseBean>> response) {
@@ -169,7 +169,7 @@ public class MyCouponFragment extends BaseFragment {
 
     private void loadPackageCoupons() {
         //根据ticketid，获取指定套餐
-        Call<BaseResponse<List<UseCouponPackageBean>>> call = api.getUseCouponPackage(4009, ticketId);
+        Call<BaseResponse<List<UseCouponPackageBean>>> call = apiService.getUseCouponPackage(4009, ticketId);
         call.enqueue(new HttpCallback<BaseResponse<List<UseCouponPackageBean>>>() {
             @Override
             public void onSuccess(Call<BaseResponse<List<UseCouponPackageBean>>> call, BaseResponse<List<UseCouponPackageBean>> response) {
@@ -187,7 +187,7 @@ public class MyCouponFragment extends BaseFragment {
     }
 
     private void loadAllUsableCoupons() {
-        Call<BaseResponse<MyCouponBean>> call = api.getUsableCouponData(TokenStore.getTokenStore().getToken());
+        Call<BaseResponse<MyCouponBean>> call = apiService.getUsableCouponData(TokenStore.getTokenStore().getToken());
         call.enqueue(new HttpCallback<BaseResponse<MyCouponBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<MyCouponBean>> call, BaseResponse<MyCouponBean> response) {

@@ -67,7 +67,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
+            StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context,R.color.theme_color));
             if(needReload) {
                 initData();
             }
@@ -77,7 +77,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
+        StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context,R.color.theme_color));
         return inflater.inflate(R.layout.fragment_my_course, container, false);
     }
 
@@ -87,8 +87,8 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
         //注册EVentBus
         EventBus.getDefault().register(this, CourseRefreshEvent.class);
         crlRefresh.setOnRefreshListener(this);
-        adapter = new RvMyCourseAdapter(mContext, courseList);
-        LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        adapter = new RvMyCourseAdapter(context, courseList);
+        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rvCourse.setLayoutManager(manager);
         rvCourse.setAdapter(adapter);
     }
@@ -117,7 +117,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
                 layoutBlank.setVisibility(View.VISIBLE);
                 needReload = false;
                 hideLoading();
-                Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -127,14 +127,14 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
         ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, DownloadListActivity.class));
+                startActivity(new Intent(context, DownloadListActivity.class));
             }
         });
 
         ivHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, VideoHistoryActivity.class);
+                Intent intent = new Intent(context, VideoHistoryActivity.class);
                 startActivity(intent);
             }
         });
@@ -184,7 +184,7 @@ public class MyCourseFragment extends BaseFragment implements CanRefreshLayout.O
 
             @Override
             public void onError(int code, String message) {
-                Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                 crlRefresh.refreshComplete();
             }
         });

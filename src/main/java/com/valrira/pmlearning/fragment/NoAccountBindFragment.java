@@ -127,12 +127,12 @@ public class NoAccountBindFragment extends BaseFragment {
             public void onClick(View view) {
                 if (agreeChecked) {
                     iconCheck.setBackgroundResource(R.drawable.shape_circle_not_selected);
-                    tvAgree.setTextColor(ContextCompat.getColor(mContext, R.color.font_999999));
-                    tvCjktagreement.setTextColor(ContextCompat.getColor(mContext,R.color.font_999999));
+                    tvAgree.setTextColor(ContextCompat.getColor(context, R.color.font_999999));
+                    tvCjktagreement.setTextColor(ContextCompat.getColor(context,R.color.font_999999));
                 } else {
                     iconCheck.setBackgroundResource(R.drawable.shape_circle_selected);
-                    tvAgree.setTextColor(ContextCompat.getColor(mContext, R.color.font_33));
-                    tvCjktagreement.setTextColor(ContextCompat.getColor(mContext,R.color.font_33));
+                    tvAgree.setTextColor(ContextCompat.getColor(context, R.color.font_33));
+                    tvCjktagreement.setTextColor(ContextCompat.getColor(context,R.color.font_33));
                 }
 
                 agreeChecked = !agreeChecked;
@@ -142,14 +142,14 @@ public class NoAccountBindFragment extends BaseFragment {
         tvCjktagreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, UseAgreementActivity.class);
+                Intent intent = new Intent(context, UseAgreementActivity.class);
                 startActivity(intent);
             }
         });
         tvSendCaptcha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FormValidator.getInstance().validatePhone(etPhone.getText().toString(), mContext)) {
+                if (FormValidator.getInstance().validatePhone(etPhone.getText().toString(), context)) {
                     tvSendCaptcha.setText("发送中…");
                     tvSendCaptcha.setClickable(false);
                     sendCaptcha();
@@ -161,16 +161,16 @@ public class NoAccountBindFragment extends BaseFragment {
             public void onClick(View v) {
                 if (agreeChecked) {
                     FormValidator formValidator = FormValidator.getInstance();
-                    if (formValidator.validatePhone(etPhone.getText().toString(), mContext) &&
-                            formValidator.validatePassword(etSetPassword.getText().toString(), mContext) &&
-                            formValidator.validateCaptcha(etCaptcha.getText().toString(), mContext)) {
+                    if (formValidator.validatePhone(etPhone.getText().toString(), context) &&
+                            formValidator.validatePassword(etSetPassword.getText().toString(), context) &&
+                            formValidator.validateCaptcha(etCaptcha.getText().toString(), context)) {
                         tvRegisterBind.setText("注册绑定中");
                         tvRegisterBind.setClickable(false);
                         showLoading("注册绑定中…");
                         register();
                     }
                 } else {
-                    Toast.makeText(mContext, "请先同意《小学数学学习用户协议》", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "请先同意《小学数学学习用户协议》", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -185,11 +185,11 @@ public class NoAccountBindFragment extends BaseFragment {
             public void onSuccess(Call<BaseResponse> call, BaseResponse response) {
                 if (response.getCode() == 0) {
                     captchaHandler.sendEmptyMessageDelayed(1, 1000);
-                    Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
                 } else {
                     tvSendCaptcha.setText("发送验证码");
                     tvSendCaptcha.setClickable(true);
-                    Toast.makeText(mContext, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -35,7 +35,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
+        StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context,R.color.theme_color));
         return inflater.inflate(R.layout.fragment_orbit, container, false);
     }
 
@@ -43,7 +43,7 @@ public class OrbitFragmen extends BaseFragment implements EventSubscriber {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(mContext,R.color.theme_color));
+            StatusBarUtil.setStatusBarColor(getActivity(), ContextCompat.getColor(context,R.color.theme_color));
             if(this.visible) {
                 if(videoFragment != null && !videoFragment.isDetached()) {
                     videoFragment.setNeedReload(false);
