@@ -169,7 +169,7 @@ public class HostFragment extends BaseFragment implements
                     dialog = new MyDailogBuilder(context)
                             .setView(serviceView, true)
                             .setWidthRatio(0.86f)
-                            .setCancelable(false).configure().create().show();
+                            .setCancelable(false).create().show();
                 } else {
                     dialog.show();
                 }

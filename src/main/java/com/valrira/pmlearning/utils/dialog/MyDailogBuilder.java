@@ -94,12 +94,6 @@ public class MyDailogBuilder {
         return this;
     }
 
-    /** 按目前的设置立即生成对话框 */
-    public MyDailogBuilder configure() {
-        dialog = build();
-        return this;
-    }
-
     public MyDailogBuilder create() {
         if (dialog == null) {
             dialog = build();
