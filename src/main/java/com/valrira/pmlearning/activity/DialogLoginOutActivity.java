@@ -18,14 +18,14 @@ public class DialogLoginOutActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_login_out);
-        TextView mTextView= (TextView) findViewById(R.id.tv_content);
+        TextView tvContent= (TextView) findViewById(R.id.tv_content);
         Button btn=(Button)findViewById(R.id.btn_confirm);
         Intent intent=getIntent();
         boolean isOtherLogin = intent.getBooleanExtra("isOtherLogin", false);
         if(isOtherLogin){
-            mTextView.setText("检测到您的账号在其他设备登录，请重新登录，若不是本人所为请尽快修改密码。");
+            tvContent.setText("检测到您的账号在其他设备登录，请重新登录，若不是本人所为请尽快修改密码。");
         }else {
-            mTextView.setText("登录已过期，请重新登录");
+            tvContent.setText("登录已过期，请重新登录");
         }
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

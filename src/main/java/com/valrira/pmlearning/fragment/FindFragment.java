@@ -251,13 +251,13 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                                 String pattern="/";
                                 String[] split = linkUrl.split(pattern);
                                 if(split.length==2) {
-                                    String type1 = split[0];
-                                    if (type1.equals("packagedetail")) {
+                                    String linkType = split[0];
+                                    if (linkType.equals("packagedetail")) {
                                         intent.setClass(context, PackageDetailActivity.class);
                                         bundle.putString("sid", split[1]);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
-                                    }else if(type1.equals("coursedetail")){
+                                    }else if(linkType.equals("coursedetail")){
                                         intent.setClass(context, VideoDetailActivity.class);
                                         bundle.putString("cid", split[1]);
                                         intent.putExtras(bundle);
@@ -414,8 +414,8 @@ public class FindFragment extends BaseFragment implements CanRefreshLayout
                         builder.setPositiveButton("前往设置", new MyDailogBuilder.OnConfirmListener() {
                             @Override
                             public void onConfirm(AlertDialog dialog) {
-                                Intent intent1 = new Intent(context, SettingActivity.class);
-                                startActivity(intent1);
+                                Intent settingIntent = new Intent(context, SettingActivity.class);
+                                startActivity(settingIntent);
                                 dialog.dismiss();
                             }
                         });

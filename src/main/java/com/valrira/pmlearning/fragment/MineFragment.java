@@ -185,8 +185,8 @@ public class MineFragment extends BaseFragment implements EventSubscriber {
                         public void onClick(View view) {
                             //将客服微信号复制到系统剪贴板
                             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData mClipData = ClipData.newPlainText("Label", "13000000000");
-                            cm.setPrimaryClip(mClipData);
+                            ClipData clipData = ClipData.newPlainText("Label", "13000000000");
+                            cm.setPrimaryClip(clipData);
                             Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                             serviceDialog.dismiss();
                         }

@@ -247,8 +247,8 @@ public class NoAccountBindFragment extends BaseFragment {
             public void onSuccess(Call<BaseResponse<PersonalBean>> call, BaseResponse<PersonalBean> response) {
                 PersonalBean data = response.getData();
                 SpUtils.put(getContext(), "USER_ID", data.getUid());
-                PushAgent mPushAgent = PushAgent.getInstance(getContext());
-                mPushAgent.addAlias(data.getUid(), "cjkt_id", new UTrack.ICallBack() {
+                PushAgent pushAgent = PushAgent.getInstance(getContext());
+                pushAgent.addAlias(data.getUid(), "cjkt_id", new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String message) {
                         Log.i("TAG", "addAlias是否成功" + isSuccess);
